@@ -1,0 +1,58 @@
+package com.branedor.ylmanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.branedor.ylmanager.ui.update.UpdateManager;
+import com.branedor.zxrlibrary.LoginInfo;
+import com.branedor.zxrlibrary.ZxrApp;
+import com.branedor.zxrlibrary.sharedprefrences.AppSharedPreferences;
+import com.branedor.zxrlibrary.utils.VolleyUtil;
+
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Each test gets a fresh application, so the app's own singletons are dropped first.
+ */
+public abstract class AppTestBase {
+
+    @Before
+    public void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, VolleyUtil.class, UpdateManager.class}) {
+            for (String name : new String[]{"instance", "sInst"}) {
+                try {
+                    java.lang.reflect.Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    f.set(null, null);
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+        }
+    }
+
+    protected static LoginInfo keepUser(String id, String phone, String token) {
+        LoginInfo info = new LoginInfo();
+        info.setId(id);
+        info.setPhone(phone);
+        info.setToken(token);
+        ZxrApp.getInstance().setLoginInfo(info);
+        return info;
+    }
+
+    /**
+     * Runs the main looper until the condition holds; background threads deliver to it.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
