@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import backend.BackendStub;
 import com.branedor.ylmanager.ui.update.UpdateManager;
 import com.branedor.zxrlibrary.LoginInfo;
 import com.branedor.zxrlibrary.ZxrApp;
@@ -15,12 +16,14 @@ import org.junit.Before;
 import java.util.function.BooleanSupplier;
 
 /**
- * Each test gets a fresh application, so the app's own singletons are dropped first.
+ * Each test gets a fresh application, so the app's own singletons are dropped first. The back-end
+ * stand-in is started once, on the port that the test JVM's proxy setting names.
  */
 public abstract class AppTestBase {
 
     @Before
     public void resetSingletons() throws Exception {
+        BackendStub.start(Integer.getInteger("http.proxyPort"));
         for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, VolleyUtil.class, UpdateManager.class}) {
             for (String name : new String[]{"instance", "sInst"}) {
                 try {
