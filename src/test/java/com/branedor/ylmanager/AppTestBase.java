@@ -2,6 +2,7 @@ package com.branedor.ylmanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import backend.BackendStub;
@@ -12,6 +13,7 @@ import com.branedor.zxrlibrary.sharedprefrences.AppSharedPreferences;
 import com.branedor.zxrlibrary.utils.VolleyUtil;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +26,7 @@ public abstract class AppTestBase {
     @Before
     public void resetSingletons() throws Exception {
         BackendStub.start(Integer.getInteger("http.proxyPort"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, VolleyUtil.class, UpdateManager.class}) {
             for (String name : new String[]{"instance", "sInst"}) {
                 try {

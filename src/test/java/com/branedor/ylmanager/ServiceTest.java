@@ -1,0 +1,96 @@
+package com.branedor.ylmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+
+import backend.BackendStub;
+import com.branedor.zxrlibrary.ui.DialogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest extends AppTestBase {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+
+    private void fix(String provider, double lat, double lon) {
+        Location location = new Location(provider);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setSpeed(12.5f);
+        location.setBearing(90f);
+        shadowOf(lm).simulateLocation(location);
+    }
+
+    private static String read(File file) throws Exception {
+        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    private static String log() throws Exception {
+        return read(new File(Environment.getExternalStorageDirectory(), "yunlimanager/log/upload2.txt"));
+    }
+
+    @Test
+    public void gpsFixIsUploadedWithUsersPhone() throws Exception {
+        keepUser("1001", "13800000099", "t");
+        fix(LocationManager.GPS_PROVIDER, 39.9, 116.4);
+        Robolectric.buildService(Service1.class).create();
+        waitFor(() -> {
+            try {
+                return read(BackendStub.POSITIONS).contains("DRIVER,13800000099,");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(read(BackendStub.POSITIONS).matches("(?s).*DRIVER,13800000099,\\d{14},116.4,39.9,12.5,90.0,demo\n.*"));
+        waitFor(() -> {
+            try {
+                return log().contains("上传服务器成功");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void noUserAndNoNetworkAreLogged() throws Exception {
+        fix(LocationManager.NETWORK_PROVIDER, 39.9, 116.4);
+        Robolectric.buildService(Service1.class).create();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(log().contains("-没有用户信息"));
+
+        keepUser("1001", "13800000099", "t");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildService(Service1.class).create();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(log().contains("-网络错误"));
+    }
+
+    @Test
+    public void gpsOffOpensPromptWhileAppIsOn() throws Exception {
+        keepUser("1001", "13800000099", "t");
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        fix(LocationManager.NETWORK_PROVIDER, 39.9, 116.4);
+        Robolectric.buildService(Service1.class).create();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(log().contains("-没开GPS"));
+        assertEquals(DialogActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
