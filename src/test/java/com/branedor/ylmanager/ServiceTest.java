@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -38,11 +40,15 @@ public class ServiceTest extends AppTestBase {
         shadowOf(lm).simulateLocation(location);
     }
 
-    private static String read(File file) throws Exception {
-        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+    private static String read(File file) {
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    private static String log() throws Exception {
+    private static String log() {
         return read(new File(Environment.getExternalStorageDirectory(), "yunlimanager/log/upload2.txt"));
     }
 
@@ -50,26 +56,15 @@ public class ServiceTest extends AppTestBase {
     public void gpsFixIsUploadedWithUsersPhone() throws Exception {
         keepUser("1001", "13800000099", "t");
         fix(LocationManager.GPS_PROVIDER, 39.9, 116.4);
+        BackendStub.POSITIONS.delete();
         Robolectric.buildService(Service1.class).create();
-        waitFor(() -> {
-            try {
-                return read(BackendStub.POSITIONS).contains("DRIVER,13800000099,");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(() -> read(BackendStub.POSITIONS).contains("DRIVER,13800000099,"));
         assertTrue(read(BackendStub.POSITIONS).matches("(?s).*DRIVER,13800000099,\\d{14},116.4,39.9,12.5,90.0,demo\n.*"));
-        waitFor(() -> {
-            try {
-                return log().contains("上传服务器成功");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(() -> log().contains("上传服务器成功"));
     }
 
     @Test
-    public void noUserAndNoNetworkAreLogged() throws Exception {
+    public void noUserAndNoNetworkAreLogged() {
         fix(LocationManager.NETWORK_PROVIDER, 39.9, 116.4);
         Robolectric.buildService(Service1.class).create();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -83,7 +78,7 @@ public class ServiceTest extends AppTestBase {
     }
 
     @Test
-    public void gpsOffOpensPromptWhileAppIsOn() throws Exception {
+    public void gpsOffOpensPromptWhileAppIsOn() {
         keepUser("1001", "13800000099", "t");
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         fix(LocationManager.NETWORK_PROVIDER, 39.9, 116.4);
