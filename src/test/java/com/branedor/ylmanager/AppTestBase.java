@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import backend.BackendStub;
+import com.branedor.ylmanager.ui.login.LoginActivity;
 import com.branedor.ylmanager.ui.update.UpdateManager;
 import com.branedor.zxrlibrary.LoginInfo;
 import com.branedor.zxrlibrary.ZxrApp;
@@ -13,6 +16,8 @@ import com.branedor.zxrlibrary.sharedprefrences.AppSharedPreferences;
 import com.branedor.zxrlibrary.utils.VolleyUtil;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -46,6 +51,19 @@ public abstract class AppTestBase {
         info.setToken(token);
         ZxrApp.getInstance().setLoginInfo(info);
         return info;
+    }
+
+    /**
+     * Fills in the login screen and logs in with Done, as a user does; waits for a toast or the end.
+     */
+    protected static LoginActivity login(String phone, String password) throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        EditText pwd = (EditText) activity.findViewById(R.id.et_pwd);
+        pwd.setText(password);
+        pwd.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || activity.isFinishing());
+        return activity;
     }
 
     /**

@@ -12,11 +12,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.branedor.ylmanager.AppTestBase;
-import com.branedor.ylmanager.R;
 import com.branedor.ylmanager.Service1;
 import com.branedor.ylmanager.ui.login.LaunchActivity;
 import com.branedor.ylmanager.ui.login.LoginActivity;
@@ -40,11 +37,7 @@ public class HomeActivityTest extends AppTestBase {
      * Logs in through the login screen and opens the home screen it starts.
      */
     private HomeActivity loginAndOpenHome() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        ((EditText) login.findViewById(R.id.et_pwd)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(login::isFinishing);
+        LoginActivity login = login("13800000001", "123456");
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 

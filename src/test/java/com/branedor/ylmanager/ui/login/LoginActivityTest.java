@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.branedor.ylmanager.AppTestBase;
@@ -24,16 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
-
-    private LoginActivity login(String phone, String password) throws InterruptedException {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
-        EditText pwd = (EditText) activity.findViewById(R.id.et_pwd);
-        pwd.setText(password);
-        pwd.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || activity.isFinishing());
-        return activity;
-    }
 
     @Test
     public void knownUserReachesHomeAndIsOfferedNextTime() throws Exception {
