@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,25 +33,23 @@ public abstract class AppTestBase {
     public void resetSingletons() throws Exception {
         BackendStub.start(Integer.getInteger("http.proxyPort"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, VolleyUtil.class, UpdateManager.class}) {
-            for (String name : new String[]{"instance", "sInst"}) {
-                try {
-                    java.lang.reflect.Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    f.set(null, null);
-                } catch (NoSuchFieldException ignored) {
-                }
-            }
-        }
+        clear(AppSharedPreferences.class, "instance");
+        clear(VolleyUtil.class, "sInst");
+        clear(UpdateManager.class, "sInst");
     }
 
-    protected static LoginInfo keepUser(String id, String phone, String token) {
+    private static void clear(Class<?> singleton, String field) throws ReflectiveOperationException {
+        Field f = singleton.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    protected static void keepUser(String id, String phone, String token) {
         LoginInfo info = new LoginInfo();
         info.setId(id);
         info.setPhone(phone);
         info.setToken(token);
         ZxrApp.getInstance().setLoginInfo(info);
-        return info;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.branedor.sgdriver.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +48,6 @@ import java.nio.charset.StandardCharsets;
 public class WebScreenTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<SGBaseWebViewLibActivity> controller;
     private SGBaseWebViewLibActivity activity;
     private WebView webView;
 
@@ -58,8 +55,7 @@ public class WebScreenTest extends AppTestBase {
     public void open() {
         Intent intent = new Intent(app, SGBaseWebViewLibActivity.class)
                 .putExtra("url", "http://h5-dev.example/task.html").putExtra("title", "任务");
-        controller = Robolectric.buildActivity(SGBaseWebViewLibActivity.class, intent).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(SGBaseWebViewLibActivity.class, intent).setup().get();
         webView = (WebView) activity.findViewById(R.id.wv_main);
     }
 
