@@ -25,7 +25,7 @@ import java.util.Date;
 
 /**
  * A started, unbound service. On creation it starts periodic Baidu location and uploads each
- * usable fix.
+ * usable fix; on destroy it stops locating.
  */
 public class Service1 extends Service {
 
@@ -36,6 +36,13 @@ public class Service1 extends Service {
 	public void onCreate() {
 		super.onCreate();
 		requestBDLocation();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mLocClient != null)
+			mLocClient.stop();
+		mLocClient = null;
 	}
 	@Override
 	public IBinder onBind(Intent intent) {

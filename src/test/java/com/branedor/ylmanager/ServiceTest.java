@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 
 import backend.BackendStub;
 import com.branedor.zxrlibrary.ui.DialogActivity;
@@ -18,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends AppTestBase {
@@ -75,6 +78,18 @@ public class ServiceTest extends AppTestBase {
         Robolectric.buildService(Service1.class).create();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(log().contains("-网络错误"));
+    }
+
+    @Test
+    public void destroyedServiceStopsLocating() {
+        fix(LocationManager.NETWORK_PROVIDER, 39.9, 116.4);
+        ServiceController<Service1> service = Robolectric.buildService(Service1.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(log().contains("-没有用户信息"));
+        service.destroy();
+        new File(Environment.getExternalStorageDirectory(), "yunlimanager/log/upload2.txt").delete();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals("", log());
     }
 
     @Test

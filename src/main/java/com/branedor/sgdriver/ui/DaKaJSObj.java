@@ -57,7 +57,7 @@ public class DaKaJSObj {
 
     @JavascriptInterface
     public void exec(String event, String callbackId, String jsonParam) {
-        if (TextUtils.isEmpty(event)) {
+        if (TextUtils.isEmpty(event) || !((SGBaseWebViewLibActivity) context).trustedPage) {
             return;
         }
         if (!TextUtils.isEmpty(jsonParam)) {
@@ -269,7 +269,7 @@ public class DaKaJSObj {
             });
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -5,6 +5,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,6 +27,7 @@ import com.baidu.location.LocationClientOption;
 import com.branedor.sgdriver.R;
 import com.branedor.sgdriver.ui.zxing.ZCaptureActivity;
 import com.branedor.zxrlibrary.BaseLibActivity;
+import com.branedor.zxrlibrary.UrlManager;
 import com.branedor.zxrlibrary.utils.CheckUtil;
 
 import java.util.HashMap;
@@ -46,6 +49,11 @@ public class SGBaseWebViewLibActivity extends BaseLibActivity {
 
 
     String tempCallBackId;
+    /**
+     * Whether the page in the web view comes from the origin of the app's H5 home; only such a page
+     * may use the bridge.
+     */
+    volatile boolean trustedPage;
     DaKaJSObj.NativeCallBack callback = new DaKaJSObj.NativeCallBack() {
         @Override
         public void callback(final String method, final String jsonParam) {
@@ -111,9 +119,20 @@ public class SGBaseWebViewLibActivity extends BaseLibActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                Uri home = Uri.parse(UrlManager.getEnvironment().getH5Home());
+                Uri page = Uri.parse(url);
+                trustedPage = TextUtils.equals(home.getScheme(), page.getScheme())
+                        && TextUtils.equals(home.getEncodedAuthority(), page.getEncodedAuthority());
+            }
+
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                receivedError();
+                if (request.isForMainFrame()) {
+                    receivedError();
+                }
             }
 
             @TargetApi(21)
@@ -166,6 +185,8 @@ public class SGBaseWebViewLibActivity extends BaseLibActivity {
     private LocationClient mLocClient;
 
     public void getCurrentPosition(final String callbackId) {
+        if (mLocClient != null)
+            mLocClient.stop();
         mLocClient = new LocationClient(getApplicationContext());
         mLocClient.registerLocationListener(new BDLocationListener() {
             @Override
@@ -227,7 +248,7 @@ public class SGBaseWebViewLibActivity extends BaseLibActivity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:zxr_js." + method + "()");
+                    webView.loadUrl("javascript:zxr_js[" + JSONObject.quote(method) + "]()");
 
                 }
             });

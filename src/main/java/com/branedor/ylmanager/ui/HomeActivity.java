@@ -80,6 +80,7 @@ public class HomeActivity extends SGBaseWebViewLibActivity {
                         /**
                          * 版本太低,直接进行下载操作
                          */
+                        enforceDialogOpen(dialog);
                         update(appversion);
                     }
                 });

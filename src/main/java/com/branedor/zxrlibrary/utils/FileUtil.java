@@ -41,8 +41,11 @@ public class FileUtil {
 				}
 				// Opened in append mode, so all entries collect in one upload2.txt.
 				FileWriter fw = new FileWriter(uploadLogFile, true);
-				fw.write(content);
-				fw.close();
+				try {
+					fw.write(content);
+				} finally {
+					fw.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "an error occured while writing file...", e);

@@ -14,10 +14,12 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -53,10 +55,17 @@ public class WebScreenTest extends AppTestBase {
 
     @Before
     public void open() {
-        Intent intent = new Intent(app, SGBaseWebViewLibActivity.class)
-                .putExtra("url", "http://h5-dev.example/task.html").putExtra("title", "任务");
+        open("http://h5-dev.example/task.html");
+    }
+
+    /**
+     * Opens the screen on the URL and starts the page in the web view, as the device's WebView does.
+     */
+    private void open(String url) {
+        Intent intent = new Intent(app, SGBaseWebViewLibActivity.class).putExtra("url", url).putExtra("title", "任务");
         activity = Robolectric.buildActivity(SGBaseWebViewLibActivity.class, intent).setup().get();
         webView = (WebView) activity.findViewById(R.id.wv_main);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
     }
 
     /**
@@ -80,9 +89,17 @@ public class WebScreenTest extends AppTestBase {
         View error = activity.findViewById(R.id.ll_error);
         assertEquals(View.GONE, error.getVisibility());
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        WebResourceRequest subFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        client.onReceivedError(webView, subFrame, null);
+        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("http://h5-dev.example/task.html") : true);
+        client.onReceivedError(webView, mainFrame, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
         assertEquals(View.VISIBLE, error.getVisibility());
         error.performClick();
         assertEquals(View.GONE, error.getVisibility());
@@ -100,7 +117,7 @@ public class WebScreenTest extends AppTestBase {
         WebView openerView = (WebView) opener.findViewById(R.id.wv_main);
         opener.onActivityResult(SGBaseWebViewLibActivity.REQCODE_COMMON, Activity.RESULT_OK, result);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("javascript:zxr_js.closeCallBack()", shadowOf(openerView).getLastLoadedUrl());
+        assertEquals("javascript:zxr_js[\"closeCallBack\"]()", shadowOf(openerView).getLastLoadedUrl());
     }
 
     @Test
@@ -118,6 +135,14 @@ public class WebScreenTest extends AppTestBase {
         exec("closeWindow", null);
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void bridgeServesOnlyTheAppsOwnPages() {
+        open("http://other.example/page.html");
+        String before = shadowOf(webView).getLastLoadedUrl();
+        assertEquals(before, exec("tel", "{\"mobileNumber\":\"13800000001\"}"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -150,6 +175,8 @@ public class WebScreenTest extends AppTestBase {
         navi.addDataScheme("baidumap");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mapApp);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mapApp, navi);
+        exec("navigation", "{\"person\":{\"lat\":\"\",\"lon\":\"\"},\"personAddress\":\"北京\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(callback(route), exec("navigation", route));
         String started = shadowOf(activity).getNextStartedActivity().getDataString();
         assertTrue(started, started.contains("origin=name%3A%E5%8C%97%E4%BA%AC%7Clatlng%3A39.9%2C116.4"));

@@ -20,6 +20,8 @@ import java.util.TimerTask;
  */
 
 public class LaunchActivity extends BaseLibActivity {
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,7 +48,7 @@ public class LaunchActivity extends BaseLibActivity {
      * 延时后根据登录状态跳转到登录页或主页
      */
     private void checkLoginState() {
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -60,5 +62,11 @@ public class LaunchActivity extends BaseLibActivity {
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -140,7 +139,7 @@ public class LoginActivity extends BaseLibActivity {
                 public void onErrorResponse(VolleyError error) {
                     if (error instanceof NoConnectionError) { // 网络未连接
                         App.showToast("请检查网络连接");
-                    } else if (error instanceof NetworkError) {
+                    } else {
                         App.showToast("服务器繁忙，请稍候再试");
                     }
                     dismissDialog();

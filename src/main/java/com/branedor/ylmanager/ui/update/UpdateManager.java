@@ -63,7 +63,13 @@ public class UpdateManager {
         int hasNewVersion = WONT_UPDATE;
         if (appVersion != null) {
             // 当前应用版本号
-            long localVersionCode = 210L;
+            long localVersionCode = 0L;
+            try {
+                ZxrApp app = ZxrApp.getInstance();
+                localVersionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
             Long tempVersionCode = appVersion.getVersionNo();
             if (tempVersionCode == null) {
                 tempVersionCode = 0L;
@@ -153,12 +159,15 @@ public class UpdateManager {
                                             downloadFile));
                                     byte[] data = new byte[8192];
                                     int count;
-                                    while ((count = input.read(data)) != -1) {
-                                        output.write(data, 0, count);
-                                    }
+                                    try {
+                                        while ((count = input.read(data)) != -1) {
+                                            output.write(data, 0, count);
+                                        }
 
-                                    output.flush();
-                                    output.close();
+                                        output.flush();
+                                    } finally {
+                                        output.close();
+                                    }
                                     input.close();
                                     // 重命名
                                     downloadFile.renameTo(apkFile);
@@ -169,14 +178,23 @@ public class UpdateManager {
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    downloadFile.delete();
+                                    dialog.dismiss();
+                                    App.showToast(e.toString());
                                 }
                             }
                         }).start();
                     }
                 }
-            }, null);
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    dialog.dismiss();
+                    App.showToast(error.toString());
+                }
+            });
 
-            if (!activity.isFinishing() || !dialog.isShowing()) {
+            if (!activity.isFinishing() && !dialog.isShowing()) {
                 dialog.show();
             }
             VolleyUtil.getInstance().getQueue().add(request);
@@ -263,7 +281,7 @@ public class UpdateManager {
         param.setService("com.branedor.xline.service.app.HylAppVersionService");
         param.setUuid(app.getUaaId());
 
-        String url = UrlManager.getEnvironment().getYunliDomain() + "?param=" + JSON.toJSONString(param);
+        String url = UrlManager.getEnvironment().getYunliDomain() + "?param=" + Uri.encode(JSON.toJSONString(param));
         Log.d(TAG, "请求更新接口:" + UrlManager.getEnvironment().getYunliDomain());
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
