@@ -33,6 +33,7 @@ public class ServiceTest extends AppTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private final File logFile = new File(Environment.getExternalStorageDirectory(), "yunlimanager/log/upload2.txt");
 
     private void fix(String provider, double lat, double lon) {
         Location location = new Location(provider);
@@ -51,8 +52,8 @@ public class ServiceTest extends AppTestBase {
         }
     }
 
-    private static String log() {
-        return read(new File(Environment.getExternalStorageDirectory(), "yunlimanager/log/upload2.txt"));
+    private String log() {
+        return read(logFile);
     }
 
     @Test
@@ -87,7 +88,7 @@ public class ServiceTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(log().contains("-没有用户信息"));
         service.destroy();
-        new File(Environment.getExternalStorageDirectory(), "yunlimanager/log/upload2.txt").delete();
+        logFile.delete();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals("", log());
     }
