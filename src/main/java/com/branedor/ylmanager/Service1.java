@@ -12,6 +12,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.branedor.zxrlibrary.LoginInfo;
+import com.branedor.zxrlibrary.UrlCons;
 import com.branedor.zxrlibrary.UrlManager;
 import com.branedor.zxrlibrary.ZxrApp;
 import com.branedor.zxrlibrary.sharedprefrences.AppSharedPreferences;
@@ -104,7 +105,7 @@ public class Service1 extends Service {
 						// The param is one comma-joined list: role, phone, timestamp, longitude,
 						// latitude, speed, direction, a fixed tag. The values carry no names, so
 						// only their order identifies them.
-						String url = UrlManager.getEnvironment().getHyllbsDomain()+"/uploadDriverPosition";
+						String url = UrlManager.getEnvironment().getHyllbsDomain()+UrlCons.UPLOAD_DRIVER_POSITION;
 						url+="?param=";
 						url+="DRIVER";
 						url+=","+logininfo.getPhone();

@@ -176,7 +176,7 @@ public class DaKaJSObj {
         if (TextUtils.isEmpty(jsonParam)) {
             context.finish();
         } else {
-            context.setResult(Activity.RESULT_OK, new Intent().putExtra("pageCallBackMethod", jsonParam));
+            context.setResult(Activity.RESULT_OK, new Intent().putExtra(SGBaseWebViewLibActivity.EXTRA_CALLBACK_METHOD, jsonParam));
             context.finish();
         }
     }
@@ -285,8 +285,8 @@ public class DaKaJSObj {
 
     private static void startActivity(Activity activity, String url, String title) {
         Intent intent = new Intent(activity, SGBaseWebViewLibActivity.class);
-        intent.putExtra("title", title);
-        intent.putExtra("url", url);
+        intent.putExtra(SGBaseWebViewLibActivity.EXTRA_TITLE, title);
+        intent.putExtra(SGBaseWebViewLibActivity.EXTRA_URL, url);
         activity.startActivityForResult(intent, SGBaseWebViewLibActivity.REQCODE_COMMON);
     }
 

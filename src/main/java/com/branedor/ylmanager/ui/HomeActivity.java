@@ -43,15 +43,13 @@ public class HomeActivity extends SGBaseWebViewLibActivity {
 
             @Override
             public void afterCheck(AppVersion appVersion) {
-                // Status 1 offers an optional update, 2 forces one, and any other value means no
-                // update.
                 int updateStatus = UpdateManager.checkUpdateStatus(appVersion);
                 switch (updateStatus) {
-                    case 1:
+                    case UpdateManager.OPTION_UPDATE:
                         //可选更新
                         showOptionUpdateDialog(appVersion);
                         break;
-                    case 2:
+                    case UpdateManager.FORCE_UPDATE:
                         //强制更新
                         showForceUpdateDialog(appVersion);
                         break;
@@ -145,8 +143,8 @@ public class HomeActivity extends SGBaseWebViewLibActivity {
      */
     public static Intent getHomeIntent(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
-        intent.putExtra("title", "首页的Title");
-        intent.putExtra("url", UrlManager.getEnvironment().getH5Home());
+        intent.putExtra(EXTRA_TITLE, "首页的Title");
+        intent.putExtra(EXTRA_URL, UrlManager.getEnvironment().getH5Home());
         return intent;
     }
 

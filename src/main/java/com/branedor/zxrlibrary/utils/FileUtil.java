@@ -32,7 +32,7 @@ public class FileUtil {
 		// Each entry is the time, the device model, "-", the message, then a newline and a space.
 		String content = head + "-" + log + "\n ";
 		try {
-			String fileName = "upload2" + ".txt";
+			String fileName = "upload2.txt";
 			// Without mounted external storage the entry is dropped.
 			if (isSDCardEnable()) {
 				File uploadLogFile = new File(getLogPath() + fileName);

@@ -124,9 +124,7 @@ public class UpdateManager {
             return;
         }
 
-        final URL finalUrl = url;
-
-        String apkName = new File(finalUrl.getFile()).getName();
+        String apkName = new File(url.getFile()).getName();
 
         dialog = new ProgressDialog(activity);
         dialog.setCancelable(false);
