@@ -93,9 +93,9 @@ public class Service1 extends Service {
 	 * 上传位置给服务器
 	 */
 	public void uploadToService(BDLocation location){
-		LoginInfo logininfo = ZxrApp.getInstance().getLoginInfo();
+		LoginInfo loginInfo = ZxrApp.getInstance().getLoginInfo();
 		// Without a logged-in user, nothing is sent and the fix is dropped.
-		if(logininfo!=null){
+		if(loginInfo!=null){
 			if(CheckUtil.isNetworkConnected()){
 				//检查用户的gps
 				if(CheckUtil.locUsable(Service1.this)){
@@ -108,7 +108,7 @@ public class Service1 extends Service {
 						String url = UrlManager.getEnvironment().getHyllbsDomain()+UrlCons.UPLOAD_DRIVER_POSITION;
 						url+="?param=";
 						url+="DRIVER";
-						url+=","+logininfo.getPhone();
+						url+=","+loginInfo.getPhone();
 						url+=","+DateUtil.format(new Date(), DateUtil.YYYYMMddHHmmss);
 						url+=","+location.getLongitude();
 						url+=","+location.getLatitude();

@@ -160,9 +160,9 @@ public class DaKaJSObj {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             user.setDeviceNumber(tm.getDeviceId());
             user.setBackUrl(UrlManager.getEnvironment().getYunliDomain());
-            String oilJson = JSON.toJSONString(user);
-            String md5OilJson = MD5.generateMD5(oilJson);
-            user.setSign(md5OilJson);
+            String userJson = JSON.toJSONString(user);
+            String sign = MD5.generateMD5(userJson);
+            user.setSign(sign);
             String json = JSON.toJSONString(user);
             base64Str = Base64.encode(json.getBytes());
         } catch (Exception e) {

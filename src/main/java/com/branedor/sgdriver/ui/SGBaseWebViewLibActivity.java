@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class SGBaseWebViewLibActivity extends BaseLibActivity {
 
-    private DaKaJSObj dakaJsObJ;
+    private DaKaJSObj dakaJsObj;
     protected WebView webView = null;
     protected String url = "";
     public static final String EXTRA_TITLE = "title";
@@ -162,10 +162,10 @@ public class SGBaseWebViewLibActivity extends BaseLibActivity {
     }
 
     protected Object getJsInterface() {
-        if (dakaJsObJ == null) {
-            dakaJsObJ = new DaKaJSObj(this, callback);
+        if (dakaJsObj == null) {
+            dakaJsObj = new DaKaJSObj(this, callback);
         }
-        return dakaJsObJ;
+        return dakaJsObj;
     }
 
 

@@ -66,11 +66,11 @@ public class HomeActivity extends SGBaseWebViewLibActivity {
 
     /**
      * 强制更新对话框
-     * @param appversion
+     * @param appVersion
      */
-    private void showForceUpdateDialog(final AppVersion appversion){
+    private void showForceUpdateDialog(final AppVersion appVersion){
 
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(this)
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setMessage("您的版本过低,必须更新最新的版本")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -79,13 +79,13 @@ public class HomeActivity extends SGBaseWebViewLibActivity {
                          * 版本太低,直接进行下载操作
                          */
                         enforceDialogOpen(dialog);
-                        update(appversion);
+                        update(appVersion);
                     }
                 });
 
         // Not cancelable, with only a confirm button, so the user cannot skip the download prompt.
-        dialog.setCancelable(false);
-        dialog.show();
+        builder.setCancelable(false);
+        builder.show();
     }
 
 

@@ -39,8 +39,8 @@ public class AppSharedPreferences extends TrayPreferences {
     /**
      * APP  是否在前台
      */
-    public void setAppOn(boolean isAppon) {
-        put(IS_APP_ON, isAppon);
+    public void setAppOn(boolean isAppOn) {
+        put(IS_APP_ON, isAppOn);
     }
 
     public boolean isAppOn() {

@@ -13,12 +13,12 @@ public class PowerUtil {
     public static void wakeUpScreen(OnPowerAcquireListener acquireListener) {
         PowerManager pm = (PowerManager) ZxrApp.getInstance().getSystemService(Context.POWER_SERVICE);
 
-        PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "TAG");
-        mWakelock.acquire();
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "TAG");
+        wakeLock.acquire();
         if (acquireListener != null) {
             acquireListener.onAcquire();
         }
-        mWakelock.release();
+        wakeLock.release();
     }
 
     public interface OnPowerAcquireListener {

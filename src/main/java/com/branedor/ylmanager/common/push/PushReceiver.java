@@ -50,14 +50,14 @@ public class PushReceiver extends BroadcastReceiver {
                     PushContent pc = JSON.parseObject(data,PushContent.class);
                     PushContent.PushAction pushAction = pc.getAction();
                     if(pushAction==PushContent.PushAction.Normal){//正常的发消息
-                        LoginInfo logininfo = ZxrApp.getInstance().getLoginInfo();
-                        if(logininfo!=null){
+                        LoginInfo loginInfo = ZxrApp.getInstance().getLoginInfo();
+                        if(loginInfo!=null){
                             // Argument order is text first, then title.
                             note(pc.getText(),pc.getTitle());
                         }
                     }else if(pushAction== PushContent.PushAction.Logout){//退出登录
-                        LoginInfo logininfo = ZxrApp.getInstance().getLoginInfo();
-                        if(logininfo!=null){
+                        LoginInfo loginInfo = ZxrApp.getInstance().getLoginInfo();
+                        if(loginInfo!=null){
                             ZxrApp.getInstance().logOut();
                         }
                     }

@@ -103,8 +103,8 @@ public class LoginActivity extends BaseLibActivity {
                 versionName = pi.versionName;
             login.setAppVersion(versionName);
             // 设置个推clientId
-            String godClientID = PushManager.getInstance().getClientid(this);
-            login.setClientId(godClientID);
+            String clientId = PushManager.getInstance().getClientid(this);
+            login.setClientId(clientId);
 
             Object[] myParams = {login};
             param.setMyParams(myParams);

@@ -60,7 +60,7 @@ public class UpdateManager {
      * 根据获取的版本信息，判断更新状态
      */
     public static int checkUpdateStatus(AppVersion appVersion) {
-        int hasNewVersion = WONT_UPDATE;
+        int updateStatus = WONT_UPDATE;
         if (appVersion != null) {
             // 当前应用版本号
             long localVersionCode = 0L;
@@ -70,17 +70,17 @@ public class UpdateManager {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Long tempVersionCode = appVersion.getVersionNo();
-            if (tempVersionCode == null) {
-                tempVersionCode = 0L;
+            Long lastVersionCode = appVersion.getVersionNo();
+            if (lastVersionCode == null) {
+                lastVersionCode = 0L;
             }
-            if (localVersionCode < tempVersionCode) {
+            if (localVersionCode < lastVersionCode) {
                 Long lastForceUpdateVersionCode = appVersion.getLastForceUpdateVersionCode();
-                hasNewVersion = lastForceUpdateVersionCode != null &&
+                updateStatus = lastForceUpdateVersionCode != null &&
                         localVersionCode <= lastForceUpdateVersionCode ? FORCE_UPDATE : OPTION_UPDATE;
             }
         }
-        return hasNewVersion;
+        return updateStatus;
 
     }
 
